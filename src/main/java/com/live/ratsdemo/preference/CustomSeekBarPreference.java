@@ -24,10 +24,7 @@ public class CustomSeekBarPreference  extends Preference implements SeekBar.OnSe
     private int mMin;
     private int mDefault;
     public static int maximum=100;
-    /**
-     * Static, so all instances share the interval read by the most recent constructor.
-     */
-    public static int interval=0;
+    private int interval=0;
 
     private TextView monitorBox;
     private int oldValue;
@@ -59,7 +56,7 @@ public class CustomSeekBarPreference  extends Preference implements SeekBar.OnSe
     {
         SharedPreferences sharedPreferences=PreferenceManager.getDefaultSharedPreferences(context);
         // Stored values include mMin; subtracting it gives the bar offset.
-        oldValue=sharedPreferences.getInt(getKey(), mDefault-mMin);
+        oldValue=sharedPreferences.getInt(getKey(), mDefault);
         if(oldValue>=mMin)
             oldValue=oldValue-mMin;
     }
@@ -106,7 +103,7 @@ public class CustomSeekBarPreference  extends Preference implements SeekBar.OnSe
     public void onProgressChanged(SeekBar seekBar,int progress, boolean fromUser){
         progress=Math.round(((float)progress)/interval)*interval;
         // A rejected change puts the bar back at the last accepted offset and saves nothing.
-        if(!callChangeListener(progress))
+        if(!callChangeListener(progress+mMin))
         {
         	seekBar.setProgress(oldValue);
 
