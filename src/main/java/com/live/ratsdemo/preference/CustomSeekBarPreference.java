@@ -66,8 +66,8 @@ public class CustomSeekBarPreference  extends Preference implements SeekBar.OnSe
 
         View view=super.onCreateView(parent);
 
-        LinearLayout seekBarLayout =(LinearLayout) view.findViewById(R.id.seek_bar_layout);
-        TextView title = (TextView) view.findViewById(R.id.title);
+        LinearLayout seekBarLayout =view.findViewById(R.id.seek_bar_layout);
+        TextView title = view.findViewById(R.id.title);
         title.setText(getTitle());
         title.setTextSize(16);
         title.setTypeface(Typeface.SANS_SERIF, Typeface.BOLD);
@@ -86,7 +86,7 @@ public class CustomSeekBarPreference  extends Preference implements SeekBar.OnSe
         bar.setPadding(10,0,10,0);
         seekBarLayout.addView(bar);
         
-        monitorBox=(TextView)view.findViewById(R.id.value);
+        monitorBox=view.findViewById(R.id.value);
         monitorBox.setTextSize(12);
         monitorBox.setTypeface(Typeface.MONOSPACE, Typeface.ITALIC);
         monitorBox.setPadding(2,5,15,0);        
